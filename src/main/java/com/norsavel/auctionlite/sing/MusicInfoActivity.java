@@ -121,6 +121,7 @@ public class MusicInfoActivity extends Activity implements
         player = new MusicPlayer(skbProgress);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PLAY);
+        registerReceiver(mBroadcastReceiver, filter);
     }
 
     private void asynProcessData(final int page) {
@@ -178,6 +179,7 @@ public class MusicInfoActivity extends Activity implements
                                         .getSongListenDir() != null && musicinfoo
                                         .getSongListenDir().equals("")))) {
                     musicInfo.remove(i);
+                    i--;
                 }
             }
 

@@ -26,6 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cmsc.cmmusic.common.CMMusicCallback;
 import com.cmsc.cmmusic.common.RingbackManagerInterface;
 import com.cmsc.cmmusic.common.data.Result;
 import com.bravaza.music.atls.AboutActivity;
@@ -244,6 +245,23 @@ public class FragmentMore extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                RingbackManagerInterface.cancelCrbtMonth(activity, "YOUR_CRBT_SERVICE_ID", new CMMusicCallback<Result>() {
+                    @Override
+                    public void operationResult(final Result result) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (result != null && "000000".equals(result.getResCode())) {
+                                    llSettingCacelRingbackMonth.setVisibility(View.GONE);
+                                    GlobalApp.isCancelMonth = false;
+                                    Helper.showToast("退订成功");
+                                } else if (result != null) {
+                                    Helper.showToast("退订失败：" + result.getResMsg());
+                                }
+                            }
+                        });
+                    }
+                });
             }
         }).start();
     }

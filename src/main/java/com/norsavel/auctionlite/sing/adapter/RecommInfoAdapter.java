@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -405,6 +406,15 @@ public class RecommInfoAdapter extends BaseAdapter {
 	}
 	private void downloadMusic(final MusicInfo music,  final boolean isZhenling){
 		final String imsi = getImsi();
+		// 取不到 IMSI 时改用手机号下载
+		if (TextUtils.isEmpty(imsi)) {
+			EditText edit = new EditText(context);
+			edit.setText(getDownPhone());
+			new AlertDialog.Builder(context).setTitle("请输入手机号").setView(edit)
+					.setPositiveButton("确认", new PhoneInputConfirmListener(this, edit, music, isZhenling))
+					.setNegativeButton("取消", new DialogNoOpListener(this)).show();
+			return;
+		}
 		final String downurl = String.format("%s?channelcode=%s&key=%s&imsi=%s&serviceid=%s&musicid=%s&type=%d", "http://203.0.113.10:8001/music/jsp/sp_appdown.jsp", MusicConstant.channelcode, MusicConstant.downkey,imsi, MusicConstant.serviceid, music.getMusicId(),(isZhenling ? 1:2));
 
 		new Thread(new Runnable() {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the operator's music SDK (com.cmsc.cmmusic), which no registry serves: only the
+ * members that the app calls, with answers computed from stubs/data/catalogue.json.
+ */
+package com.cmsc.cmmusic.common;
+
+public interface CMMusicCallback<T> {
+    void operationResult(T result);
+}
