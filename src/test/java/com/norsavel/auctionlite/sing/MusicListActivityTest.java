@@ -1,6 +1,7 @@
 package com.norsavel.auctionlite.sing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +25,7 @@ public class MusicListActivityTest {
     public void listsTheTenChartsAndOpensOne() throws Exception {
         MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.music_list);
-        Wait.until(new Callable<Boolean>() {
+        TestHost.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null;
             }
@@ -38,5 +40,21 @@ public class MusicListActivityTest {
         assertEquals(MusicListNewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("10002", started.getStringExtra("musicInfo"));
         assertEquals("咪咕24H热销榜", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void noAnswerFromTheQueryShowsTheMessage() throws Exception {
+        System.setProperty("stubs.catalogue", "/none.json");
+        try {
+            MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+            TestHost.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "暂无数据或者还未登录！".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertNull(((ListView) activity.findViewById(R.id.music_list)).getAdapter());
+        } finally {
+            System.clearProperty("stubs.catalogue");
+        }
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,18 +31,14 @@ public class MusicListNewActivityTest {
 
     @Before
     public void songsTakeTenSeconds() {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(10000, 0);
-            }
-        });
+        TestHost.tenSecondSongs();
     }
 
     private void open(String chartCode) throws Exception {
         Intent intent = new Intent().putExtra("musicInfo", chartCode).putExtra("name", "咪咕音乐榜");
         activity = Robolectric.buildActivity(MusicListNewActivity.class, intent).setup().get();
         list = (ListView) activity.findViewById(R.id.lv);
-        Wait.until(new Callable<Boolean>() {
+        TestHost.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null;
             }
@@ -68,7 +63,7 @@ public class MusicListNewActivityTest {
 
         row.findViewById(R.id.shiting).performClick();
         final MusicPlayer player = ReflectionHelpers.getField(activity, "player");
-        Wait.until(new Callable<Boolean>() {
+        TestHost.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return player.mediaPlayer.isPlaying();
             }
