@@ -28,7 +28,7 @@ public class CPManagerInterface {
 
     public static void openCPMonth(Context context, String serviceId, String definedseq, CMMusicCallback<OrderResult> callback) {
         callback.operationResult(subscribed ? new OrderResult("2000", "已订购", 0, null)
-                : new OrderResult("303023", "未支付，订购未完成", 0, null));
+                : new OrderResult("303023", "未支付，订购未完成", 1, null));
     }
 
     public static void cancelCPMonth(Context context, String serviceId, String definedseq, CMMusicCallback<OrderResult> callback) {
