@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.kdxf.app.ring.R;
@@ -31,6 +32,7 @@ public class MusicListActivityTest {
             }
         });
         assertEquals("音乐榜单", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(3, ((RadioGroup) activity.findViewById(R.id.main_radio)).getChildCount());
         assertEquals(10, list.getAdapter().getCount());
         list.layout(0, 0, 480, 800);
         assertEquals("咪咕音乐榜", ((TextView) list.getChildAt(0)).getText().toString());

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -80,6 +82,15 @@ public class RecommDownloadTest extends RecommScreen {
         openSubscribedWithConfig();
         MusicConstant.downtype = "sdk";
         firstSong().findViewById(R.id.dinggou).performClick();
+        waitForDownload("远方的灯");
+    }
+
+    @Test
+    public void theWebPathSavesTheRingByImsi() throws Exception {
+        openSubscribedWithConfig();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        firstSong().findViewById(R.id.download).performClick();
         waitForDownload("远方的灯");
     }
 
