@@ -70,7 +70,7 @@ public class StubServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         Catalogue catalogue = Catalogue.get();
         if (path.equals("/music/jsp/sp_appconf.jsp")) {
-            send(exchange, "application/json", appconf(catalogue, query).getBytes("UTF-8"));
+            send(exchange, "application/json", appconf(catalogue, query));
         } else if (path.equals("/music/jsp/sp_appdown.jsp")) {
             String error = catalogue.appconf.key.equals(query.get("key")) ? null : "密钥错误";
             send(exchange, "application/json", downUrl(catalogue, query.get("musicid"), "1".equals(query.get("type")), error));
@@ -88,11 +88,11 @@ public class StubServer {
     }
 
     /** The config of the appid sent: download type, key, the chcode sent as channel code, packs of songs. */
-    private static String appconf(Catalogue catalogue, Map<String, String> query) {
+    private static byte[] appconf(Catalogue catalogue, Map<String, String> query) throws IOException {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         if (!catalogue.appconf.appid.equals(query.get("appid")) || query.get("chcode") == null) {
             reply.put("resMsg", "未知的应用");
-            return new Gson().toJson(reply);
+            return new Gson().toJson(reply).getBytes("UTF-8");
         }
         reply.put("downtype", catalogue.appconf.downtype);
         reply.put("key", catalogue.appconf.key);
@@ -114,7 +114,7 @@ public class StubServer {
             packs.add(item);
         }
         reply.put("packs", packs);
-        return new Gson().toJson(reply);
+        return new Gson().toJson(reply).getBytes("UTF-8");
     }
 
     private static byte[] login(Catalogue catalogue, JsonObject data) throws IOException {

@@ -47,15 +47,20 @@ public class RecommActivityTest extends RecommScreen {
         assertEquals("最初的回归线", ((MusicInfo) list.getAdapter().getItem(1)).getSongName());
     }
 
+    /** Not subscribed: the dialog offers the order, and the flag says so. */
+    static void assertOffersOrder(Dialog dialog) {
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_order).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_unorder).getVisibility());
+        assertFalse(RecommInfoAdapter.isBaoYue);
+    }
+
     @Test
     public void anOrderStaysUnpaid() throws Exception {
         open(false);
         Dialog dialog = openBuyDialog(false);
         dialog.findViewById(R.id.btn_order).performClick();
         waitForToast("畅响铃声包未订购");
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_order).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.btn_unorder).getVisibility());
-        assertFalse(RecommInfoAdapter.isBaoYue);
+        assertOffersOrder(dialog);
         assertEquals(ORDER, header.getText().toString());
     }
 
@@ -66,9 +71,7 @@ public class RecommActivityTest extends RecommScreen {
         Dialog dialog = openBuyDialog(true);
         dialog.findViewById(R.id.btn_unorder).performClick();
         waitForToast("退订结果：退订成功");
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_order).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.btn_unorder).getVisibility());
-        assertFalse(RecommInfoAdapter.isBaoYue);
+        assertOffersOrder(dialog);
         waitForText(header, ORDER);
 
         dialog.findViewById(R.id.btn_exit).performClick();
