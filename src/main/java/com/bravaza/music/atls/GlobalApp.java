@@ -2,8 +2,10 @@ package com.bravaza.music.atls;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -18,7 +20,9 @@ public class GlobalApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 图片缓存放在自己的文件夹，不与 VendingUtils 的文件夹重叠
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getIndividualCacheDirectory(this))).build());
     }
 
     public static GlobalApp getInstance() {

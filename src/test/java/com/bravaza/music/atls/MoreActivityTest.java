@@ -101,7 +101,7 @@ public class MoreActivityTest {
 
     @Test
     public void theCacheShowsItsSizeAndClearsAfterTheConfirm() throws Exception {
-        File clip = new File(VendingUtils.getClipsRingDir(RuntimeEnvironment.getApplication()), "clip.mp3");
+        File clip = new File(VendingUtils.getClipsCacheRingDir(RuntimeEnvironment.getApplication()), "clip.mp3");
         FileOutputStream out = new FileOutputStream(clip);
         out.write(new byte[1234567]);
         out.close();
