@@ -125,8 +125,10 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
             return false;
         }
         fileSize = conn.getContentLength();// 根据响应获取文件大小
-        if (fileSize <= 0)
+        if (fileSize <= 0) {
+            close(is, null);
             return false;
+        }
         if (is == null)
             return false;
         String dirName = Environment.getExternalStorageDirectory()
@@ -143,6 +145,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             showMsg("歌曲报错出错，请确认存储卡可访问！");
+            close(is, null);
+            return false;
         }
         byte[] buf = new byte[1024];
         // 开始读流并写入文件
@@ -166,6 +170,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
             }
             if (isexit)
             {
+                close(is, os);
                 File f = new File(newFile);
                 System.out.println(f.exists());
                 if (f.exists()) {
@@ -176,13 +181,23 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
         } catch (IOException e) {
             e.printStackTrace();
             showMsg("歌曲下载错误！请稍后重试或选择其他歌曲！");
+            close(is, os);
+            new File(newFile).delete();
+            return false;
         }
+        close(is, os);
+        return true;
+    }
+
+    // 关闭下载的输入流与文件输出流
+    private static void close(InputStream is, OutputStream os) {
         try {
-            is.close();
-            os.close();
+            if (is != null)
+                is.close();
+            if (os != null)
+                os.close();
         } catch (Exception e) {
         }
-        return true;
     }
 
     @Override

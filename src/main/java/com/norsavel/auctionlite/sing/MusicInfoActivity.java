@@ -163,8 +163,8 @@ public class MusicInfoActivity extends Activity implements
         MusicListRsp musicRsp = MusicQueryInterface.getMusicsByChartId(this,
                 chartCode, page, 30);
 
-        musicInfo = musicRsp.getMusics();
-        if (musicRsp.getMusics() != null) {
+        musicInfo = musicRsp == null ? null : musicRsp.getMusics();
+        if (musicInfo != null) {
 
             // 去掉没有任何试听地址的歌曲
             for (int i = 0; i < musicRsp.getMusics().size(); i++) {
@@ -217,7 +217,7 @@ public class MusicInfoActivity extends Activity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        music_info_list.onSaveInstanceState();
+        outState.putParcelable("list", music_info_list.onSaveInstanceState());
     }
 
     @Override
@@ -225,10 +225,16 @@ public class MusicInfoActivity extends Activity implements
         super.onRestoreInstanceState(savedInstanceState);
         // 列表状态无法恢复时直接结束当前界面
         try {
-            music_info_list.onRestoreInstanceState(savedInstanceState);
+            music_info_list.onRestoreInstanceState(savedInstanceState.getParcelable("list"));
         } catch (ClassCastException e) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override

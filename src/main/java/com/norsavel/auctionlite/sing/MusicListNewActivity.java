@@ -123,6 +123,8 @@ public class MusicListNewActivity extends MusicBaseActivity {
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
 		player.stop();
+		if (sRemAct == this)
+			sRemAct = null;
 	}
 
 	public void loadMore(View view) {
@@ -237,14 +239,14 @@ public class MusicListNewActivity extends MusicBaseActivity {
 
 		
 			String musicList = MusicQueryInterface.getSongRank(this, chartCode, page, 30);
-			Log.d("cmmusic", musicList);
+			Log.d("cmmusic", String.valueOf(musicList));
 			System.out.println("获取列表---》" + musicList);
 			
 			parseData(musicList);
 			
 			// Each call yields one page's batch. Accumulating across pages is done by the adapter,
-			// not here.
-			musicInfo=list;
+			// not here. No songs, or a reply that could not be parsed, gives null.
+			musicInfo=list.isEmpty() ? null : list;
 			
 		return musicInfo;
 	}

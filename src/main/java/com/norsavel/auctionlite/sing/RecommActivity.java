@@ -330,6 +330,7 @@ public class RecommActivity extends MusicBaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		player.stop();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	private Result cancelresult;

@@ -158,11 +158,11 @@ public class RecommBuyDialog extends Dialog {
 				                            public void run() {
 				                                if (orderResult != null) {
 				                                    System.out.println("openCPMonth operationResult-->" + String.valueOf(orderResult));
-				                                    // Code "2000" with a non-null message means already
+				                                    // Code "2000" with a non-empty message means already
 				                                    // subscribed. The buttons switch straight to cancel,
 				                                    // but the flag is not changed here.
 				                                    if (orderResult.getResMsg() != null
-				                                            && orderResult.getResMsg() != ""
+				                                            && !"".equals(orderResult.getResMsg())
 				                                            && orderResult.getResCode().equals("2000")) {
 				                                        Toast.makeText(mContext,
 				                                                "尊敬的用户，您已订购此业务，无需重复订购",

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +165,16 @@ public class MoreActivityTest {
         waitFor(row, View.GONE);
         assertEquals("退订成功", ShadowToast.getTextOfLatestToast());
         assertFalse(GlobalApp.isCancelMonth);
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenClosesAreLeftAside() throws Exception {
+        RingbackManagerInterface.setSubscribed(true);
+        ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).create().start().resume();
+        // the cache size and the subscription are posted back, but the screen is gone first
+        Thread.sleep(500);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

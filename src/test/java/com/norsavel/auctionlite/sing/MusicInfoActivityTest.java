@@ -1,6 +1,7 @@
 package com.norsavel.auctionlite.sing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,12 +26,14 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicInfoActivityTest {
+    private ActivityController<MusicInfoActivity> controller;
     private MusicInfoActivity activity;
     private ListView list;
 
     private void open(String chartCode) throws Exception {
         Intent intent = new Intent().putExtra("musicInfo", chartCode).putExtra("name", "咪咕音乐榜");
-        activity = Robolectric.buildActivity(MusicInfoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MusicInfoActivity.class, intent).setup();
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.music_info_list);
     }
 
@@ -75,5 +79,18 @@ public class MusicInfoActivityTest {
                 return "查询结果为空，数据可能达最大或检查是否已登录".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void aTurnKeepsTheScreenAndLeavingLetsGoOfItsReceiver() throws Exception {
+        open("10001");
+        waitForRows(28 + 1);
+        controller.recreate();
+        activity = controller.get();
+        list = (ListView) activity.findViewById(R.id.music_info_list);
+        assertFalse(activity.isFinishing());
+        waitForRows(28 + 1);
+        controller.destroy();
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(MusicInfoActivity.ACTION_PLAY)).isEmpty());
     }
 }

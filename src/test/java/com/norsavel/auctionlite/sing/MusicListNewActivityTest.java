@@ -2,6 +2,7 @@ package com.norsavel.auctionlite.sing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,8 +95,14 @@ public class MusicListNewActivityTest {
     }
 
     @Test
-    public void aChartTheCatalogueLacksListsNothing() throws Exception {
-        open("99999");
-        assertEquals(0, list.getAdapter().getCount());
+    public void aChartTheCatalogueLacksSaysSoAndListsNothing() throws Exception {
+        Intent intent = new Intent().putExtra("musicInfo", "99999");
+        activity = Robolectric.buildActivity(MusicListNewActivity.class, intent).setup().get();
+        TestHost.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "查询结果为空，数据可能达最大或检查是否已登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(((ListView) activity.findViewById(R.id.lv)).getAdapter());
     }
 }

@@ -2,9 +2,11 @@ package com.norsavel.auctionlite.sing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +47,9 @@ public class RecommActivityTest extends RecommScreen {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(1 + 10, list.getAdapter().getCount());
         assertEquals("最初的回归线", ((MusicInfo) list.getAdapter().getItem(1)).getSongName());
+        // leaving lets go of the play receiver
+        controller.destroy();
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(RecommActivity.ACTION_PLAY)).isEmpty());
     }
 
     /** Not subscribed: the dialog offers the order, and the flag says so. */

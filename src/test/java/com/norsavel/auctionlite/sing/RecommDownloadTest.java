@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
@@ -119,5 +123,29 @@ public class RecommDownloadTest extends RecommScreen {
         new DownloadAsyncTask(activity, "无此歌曲", "mp3").execute("http://127.0.0.1:8001/files/none.mp3");
         waitForToast("网络连接错误");
         assertFalse(saved("无此歌曲").exists());
+
+        // a connection that drops halfway fails and keeps no part of the song
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Socket socket = server.accept();
+                    socket.getInputStream().read(new byte[1024]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 8000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[100]);
+                    socket.setSoLinger(true, 0);
+                    socket.close();
+                } catch (IOException e) {
+                }
+            }
+        }).start();
+        assertFalse(new DownloadAsyncTask(activity, "半首", "mp3").doInBackground("http://127.0.0.1:" + server.getLocalPort() + "/"));
+        assertFalse(saved("半首").exists());
+        server.close();
+
+        // so does a card where the music folder can't be made
+        File music = saved("半首").getParentFile();
+        assertTrue(music.delete() && music.createNewFile());
+        assertFalse(new DownloadAsyncTask(activity, "远方的灯", "mp3").doInBackground("http://127.0.0.1:8001/files/60001000002-ring.mp3"));
     }
 }

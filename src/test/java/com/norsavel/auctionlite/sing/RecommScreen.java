@@ -14,6 +14,7 @@ import com.norsavel.auctionlite.sing.adapter.RecommInfoAdapter;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import stubs.StubServer;
 /** The member songs screen as the tests open it; the app's statics start afresh. */
 public abstract class RecommScreen {
     static final String ORDER = "订购会员，免费下载歌曲 ";
+    ActivityController<RecommActivity> controller;
     RecommActivity activity;
     ListView list;
     Button header;
@@ -43,7 +45,8 @@ public abstract class RecommScreen {
 
     /** Opens the screen and waits for the subscription query to set the header. */
     void open(boolean subscribed) throws Exception {
-        activity = Robolectric.buildActivity(RecommActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RecommActivity.class).setup();
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.lv);
         header = (Button) activity.findViewById(R.id.loadMoreButton);
         waitForText(header, subscribed ? "退订会员" : ORDER);

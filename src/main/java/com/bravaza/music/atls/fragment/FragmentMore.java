@@ -81,9 +81,9 @@ public class FragmentMore extends BaseFragment {
     private boolean isInitView = false;
 
     /**
-     * Re-applies the toggle only while views are bound. It reuses isContinuePlaying from initData
-     * and does not re-read preferences. The monthly-subscription query then runs on a background
-     * thread.
+     * Re-applies the toggle only while views are bound. It reuses isContinuePlaying, which initData
+     * and the toggle keep in step with preferences, and does not re-read them. The
+     * monthly-subscription query then runs on a background thread.
      */
     @Override
     public void reflashUI() {
@@ -103,11 +103,12 @@ public class FragmentMore extends BaseFragment {
                     KLog.json(new Gson().toJson(resp));
                     if (resp != null && resp.getResCode().equals("000000")) {
                         // Only "000000" shows the row. View changes are posted to the UI thread
-                        // because this runs on a worker thread.
+                        // because this runs on a worker thread, and skipped once the views are unbound.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                llSettingCacelRingbackMonth.setVisibility(View.VISIBLE);
+                                if (isInitView)
+                                    llSettingCacelRingbackMonth.setVisibility(View.VISIBLE);
                                 GlobalApp.isCancelMonth = true;
                             }
                         });
@@ -138,8 +139,8 @@ public class FragmentMore extends BaseFragment {
     }
 
     /**
-     * The toggle shows the stored value. Each change is written straight to preferences, and
-     * isContinuePlaying is not updated.
+     * The toggle shows the stored value. Each change is written straight to preferences and kept in
+     * isContinuePlaying.
      */
     private void initView() {
         if (isContinuePlaying) {
@@ -151,6 +152,7 @@ public class FragmentMore extends BaseFragment {
             @Override
             public void onToggle(boolean on) {
                 SharePreferenceUtil.getInstance(activity).setIsContinuePlaying(on);
+                isContinuePlaying = on;
             }
         });
     }
@@ -163,7 +165,7 @@ public class FragmentMore extends BaseFragment {
     @Override
     public void onDestroyView() {
         // isInitView is cleared here so reflashUI stops calling initView once the fields are null.
-        ButterKnife.unbind(mView);
+        ButterKnife.unbind(this);
         isInitView = false;
         super.onDestroyView();
     }
@@ -252,7 +254,8 @@ public class FragmentMore extends BaseFragment {
                             @Override
                             public void run() {
                                 if (result != null && "000000".equals(result.getResCode())) {
-                                    llSettingCacelRingbackMonth.setVisibility(View.GONE);
+                                    if (isInitView)
+                                        llSettingCacelRingbackMonth.setVisibility(View.GONE);
                                     GlobalApp.isCancelMonth = false;
                                     Helper.showToast("退订成功");
                                 } else if (result != null) {
@@ -418,7 +421,8 @@ public class FragmentMore extends BaseFragment {
                             long totol_size = image_size + cache_size + clips_cache_size + clips_ring_cache_size;
                             StringBuilder builder = new StringBuilder();
                             builder.append(totol_size / 1000).append(".").append((totol_size / 100) % 10).append("M");
-                            tv_cache_size.setText(builder.toString());
+                            if (isInitView)
+                                tv_cache_size.setText(builder.toString());
                         }
                     });
                 } catch (FileNotFoundException e) {
@@ -433,7 +437,7 @@ public class FragmentMore extends BaseFragment {
      */
     private void clearCache() {
         // A new dialog is built on every tap, and mDialog holds only the latest one. The buttons
-        // call hide(), not dismiss().
+        // dismiss it, so no hidden window is left behind.
         mDialog = new CustomAlertDialog(activity, R.layout.dialog_peach_message, Gravity.CENTER);
         TextView tv_title = (TextView) mDialog.getView(R.id.tv_title);
         ImageView iv_cancel = (ImageView) mDialog.getView(R.id.iv_cancel);
@@ -445,20 +449,20 @@ public class FragmentMore extends BaseFragment {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mDialog.hide();
+                mDialog.dismiss();
                 clearCacheBac();
             }
         });
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mDialog.hide();
+                mDialog.dismiss();
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mDialog.hide();
+                mDialog.dismiss();
             }
         });
         mDialog.show();
@@ -471,26 +475,33 @@ public class FragmentMore extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // These cache deletions sit outside the try, so their exceptions are not caught by
-                // the catch below.
-                ImageLoader.getInstance().clearDiskCache();
-                GlobalApp.getInstance().getAudioDiskCache().delete();
-                GlobalApp.getInstance().getDataDiskCache().delete();
-                GlobalApp.getInstance().getSearchDiskCache().delete();
+                // A failure in any deletion is caught below, which also closes the loading indicator.
                 try {
+                    ImageLoader.getInstance().clearDiskCache();
+                    GlobalApp.getInstance().getAudioDiskCache().delete();
+                    GlobalApp.getInstance().getDataDiskCache().delete();
+                    GlobalApp.getInstance().getSearchDiskCache().delete();
                     FileUtil.deleteFolder(VendingUtils.getClipsCacheRingDir(activity));
                     FileUtil.deleteFolder(VendingUtils.getClipsRingDir(activity));
-                    // dismissLoading and the "0.0M" label run only if both folder deletions return
-                    // without throwing. The label is set directly, not re-measured.
+                    // The "0.0M" label is set only if every deletion returns without throwing. It is
+                    // set directly, not re-measured.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoading();
-                            tv_cache_size.setText("0.0M");
+                            if (isInitView)
+                                tv_cache_size.setText("0.0M");
                         }
                     });
                 } catch (Exception e) {
                     KLog.e("缓存删除失败");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                            Helper.showToast("缓存删除失败");
+                        }
+                    });
                 }
             }
         }).start();

@@ -285,7 +285,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 								.getRingPrelisten(context, musicInfo.get(
 										position).getMusicId());
 
-						String listenerDir = rsp.getDownUrl();
+						String listenerDir = rsp == null ? null : rsp.getDownUrl();
 
 						onlineListening(listenerDir, "铃声");
 
