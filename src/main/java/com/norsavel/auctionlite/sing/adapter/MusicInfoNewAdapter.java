@@ -11,6 +11,7 @@ import com.norsavel.auctionlite.sing.InfoMessage;
 import com.norsavel.auctionlite.sing.MusicListNewActivity;
 import com.norsavel.auctionlite.sing.MusicPlayer;
 import com.cmsc.cmmusic.common.VibrateRingManagerInterface;
+import com.cmsc.cmmusic.common.data.DownloadResult;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 
 import java.util.List;
@@ -31,8 +32,9 @@ public class MusicInfoNewAdapter extends MusicInfoAdapter {
 
 			@Override
 			public void run() {
-				final String url = VibrateRingManagerInterface.getRingPrelisten(
-						context, music.getMusicId()).getDownUrl();
+				DownloadResult rsp = VibrateRingManagerInterface.getRingPrelisten(
+						context, music.getMusicId());
+				final String url = rsp == null ? null : rsp.getDownUrl();
 				((Activity) context).runOnUiThread(new Runnable() {
 
 					@Override
