@@ -455,8 +455,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 				public void run() {
 					RecommActivity.url = url;
 					ll_play.setVisibility(View.VISIBLE);
-					context.sendBroadcast(new Intent(
-							"com.android.jacoustic.sing.recomm.info.ACTION.play"));
+					context.sendBroadcast(new Intent(RecommActivity.ACTION_PLAY));
 				}
 			});
 		} else {
