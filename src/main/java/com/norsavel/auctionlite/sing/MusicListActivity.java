@@ -111,7 +111,7 @@ public class MusicListActivity extends MusicBaseActivity {
                 System.out.println("init---》" + init);
                 // getMsg also assigns the field itself. The field is null only when the query gave
                 // no response or the response held no list.
-                chartInfo = (List<ChartInfo>) getMsg();
+                chartInfo = getMsg();
 
                 //软件包是否认证成功返回
                 String ischeck = InitCmmInterface.initCheck(MusicListActivity.this);

@@ -21,6 +21,7 @@ import com.norsavel.auctionlite.sing.adapter.MusicInfoNewAdapter;
 import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.QueryResult;
+import com.cmsc.cmmusic.common.data.Result;
 import com.kdxf.app.ring.R;
 
 import java.io.ByteArrayInputStream;
@@ -57,7 +58,7 @@ public class MusicListNewActivity extends MusicBaseActivity {
 	private SeekBar skbProgress;
 	private MusicPlayer player;
 
-	private com.cmsc.cmmusic.common.data.Result cancelresult;
+	private Result cancelresult;
 	private Button loadMoreButton;
 	private View loadMoreView;
 
@@ -104,7 +105,7 @@ public class MusicListNewActivity extends MusicBaseActivity {
 		btnStop.setOnClickListener(new ClickEvent());
 		this.skbProgress = (SeekBar) this.findViewById(R.id.skbProgress);
 		this.skbProgress
-				.setOnSeekBarChangeListener((new SeekBarChangeEvent()));
+				.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		player = new MusicPlayer(skbProgress);
 
 		// The receiver registered here is unregistered in onDestroy. Keep the two paired, because

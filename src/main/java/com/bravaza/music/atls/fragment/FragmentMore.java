@@ -350,33 +350,33 @@ public class FragmentMore extends BaseFragment {
         // The chosen operator is not stored anywhere. Each button only shows a toast and dismisses
         // the dialog.
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
-        View localView = android.view.View.inflate(activity, R.layout.dialog_select_operator, null);
+        View localView = View.inflate(activity, R.layout.dialog_select_operator, null);
         Button btn_yidong = (Button) localView.findViewById(R.id.btn_yidong);
         Button btn_liantong = (Button) localView.findViewById(R.id.btn_liantong);
         Button btn_dianxing = (Button) localView.findViewById(R.id.btn_dianxing);
         Button btn_cancle = (Button) localView.findViewById(R.id.btn_cancle);
-        btn_yidong.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_yidong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Helper.showToast("修改为移动运营商");
                 alertDialog.dismiss();
             }
         });
-        btn_liantong.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_liantong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Helper.showToast("尚未开通联通服务");
                 alertDialog.dismiss();
             }
         });
-        btn_dianxing.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_dianxing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Helper.showToast("尚未开通电信服务");
                 alertDialog.dismiss();
             }
         });
-        btn_cancle.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
