@@ -277,12 +277,12 @@ public class MusicInfoActivity extends Activity implements
 
     class ClickEvent implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
-            if (arg0 == btnPause) {
+        public void onClick(View v) {
+            if (v == btnPause) {
                 player.pause();
-            } else if (arg0 == btnPlayUrl) {
+            } else if (v == btnPlayUrl) {
                 player.play();
-            } else if (arg0 == btnStop) {
+            } else if (v == btnStop) {
                 skbProgress.setProgress(0);
                 player.stop();
                 player = new MusicPlayer(skbProgress);

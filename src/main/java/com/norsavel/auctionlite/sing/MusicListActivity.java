@@ -65,7 +65,7 @@ public class MusicListActivity extends MusicBaseActivity {
 
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MusicListActivity.this.finish();
             }
         });

@@ -83,7 +83,7 @@ public class MusicListNewActivity extends MusicBaseActivity {
 
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Same reset as the Stop button: zero the bar, stop, swap in a fresh player bound
 				// to the same seek bar, and hide the panel, all before finishing.
@@ -256,12 +256,12 @@ public class MusicListNewActivity extends MusicBaseActivity {
 
 	class ClickEvent implements View.OnClickListener {
 
-		public void onClick(View arg0) {
-			if (arg0 == btnPause) {
+		public void onClick(View v) {
+			if (v == btnPause) {
 				player.pause();
-			} else if (arg0 == btnPlayUrl) {
+			} else if (v == btnPlayUrl) {
 				player.play();
-			} else if (arg0 == btnStop) {
+			} else if (v == btnStop) {
 				skbProgress.setProgress(0);
 				player.stop();
 				

@@ -350,11 +350,11 @@ public class FragmentMore extends BaseFragment {
         // The chosen operator is not stored anywhere. Each button only shows a toast and dismisses
         // the dialog.
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
-        View localView = View.inflate(activity, R.layout.dialog_select_operator, null);
-        Button btn_yidong = (Button) localView.findViewById(R.id.btn_yidong);
-        Button btn_liantong = (Button) localView.findViewById(R.id.btn_liantong);
-        Button btn_dianxing = (Button) localView.findViewById(R.id.btn_dianxing);
-        Button btn_cancle = (Button) localView.findViewById(R.id.btn_cancle);
+        View dialogView = View.inflate(activity, R.layout.dialog_select_operator, null);
+        Button btn_yidong = (Button) dialogView.findViewById(R.id.btn_yidong);
+        Button btn_liantong = (Button) dialogView.findViewById(R.id.btn_liantong);
+        Button btn_dianxing = (Button) dialogView.findViewById(R.id.btn_dianxing);
+        Button btn_cancle = (Button) dialogView.findViewById(R.id.btn_cancle);
         btn_yidong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class FragmentMore extends BaseFragment {
         alertDialog.show();
         final WindowManager windowManager = activity.getWindowManager();
         Window window = alertDialog.getWindow();
-        window.setContentView(localView);
+        window.setContentView(dialogView);
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams params = window.getAttributes();
         // Stretches the dialog to the full display width, anchored at the bottom with the style's

@@ -138,7 +138,7 @@ public class RecommInfoAdapter extends BaseAdapter {
 		holder.dinggou.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isBaoYue) {
 					Toast.makeText(context,
 							"尊敬的用户你目前不是\"畅响铃声包\"用户，请你订购业务后再下载",
@@ -156,17 +156,17 @@ public class RecommInfoAdapter extends BaseAdapter {
 							new CMMusicCallback<OrderResult>() {
 
 								@Override
-								public void operationResult(final OrderResult arg0) {
-									if (arg0 != null) {
-										System.out.println("result--->" + arg0);
+								public void operationResult(final OrderResult orderResult) {
+									if (orderResult != null) {
+										System.out.println("result--->" + orderResult);
 
 										((Activity) context)
 												.runOnUiThread(new Runnable() {
 
 													@Override
 													public void run() {
-														if (arg0.getDownUrl() != null
-																&& !arg0.getDownUrl()
+														if (orderResult.getDownUrl() != null
+																&& !orderResult.getDownUrl()
 																		.equals("")) {
 															DownloadAsyncTask task = new DownloadAsyncTask(
 																	context,
@@ -174,18 +174,18 @@ public class RecommInfoAdapter extends BaseAdapter {
 																			.get(position)
 																			.getSongName(),
 																	"mp3");
-															task.execute(new String[] { arg0
+															task.execute(new String[] { orderResult
 																	.getDownUrl() });
-														} else if (arg0
+														} else if (orderResult
 																.getResMsg() != null
-																&& !arg0.getResMsg()
+																&& !orderResult.getResMsg()
 																		.equals(""))
 															new AlertDialog.Builder(
 																	context)
 																	.setTitle(
 																			"温馨提示")
 																	.setMessage(
-																			arg0.getResMsg())
+																			orderResult.getResMsg())
 																	.setPositiveButton(
 																			"确认",
 																			null)
@@ -227,16 +227,16 @@ public class RecommInfoAdapter extends BaseAdapter {
 							new CMMusicCallback<OrderResult>() {
 
 								@Override
-								public void operationResult(final OrderResult arg0) {
-									if (arg0 != null) {
-										System.out.println("arg0--->" + arg0);
+								public void operationResult(final OrderResult orderResult) {
+									if (orderResult != null) {
+										System.out.println("arg0--->" + orderResult);
 										((Activity) context)
 												.runOnUiThread(new Runnable() {
 
 													@Override
 													public void run() {
-														if (arg0.getDownUrl() != null
-																&& !arg0.getDownUrl()
+														if (orderResult.getDownUrl() != null
+																&& !orderResult.getDownUrl()
 																		.equals("")) {
 															DownloadAsyncTask task = new DownloadAsyncTask(
 																	context,
@@ -244,18 +244,18 @@ public class RecommInfoAdapter extends BaseAdapter {
 																			.get(position)
 																			.getSongName(),
 																	"mp3");
-															task.execute(new String[] { arg0
+															task.execute(new String[] { orderResult
 																	.getDownUrl() });
-														} else if (arg0
+														} else if (orderResult
 																.getResMsg() != null
-																&& !arg0.getResMsg()
+																&& !orderResult.getResMsg()
 																		.equals(""))
 															new AlertDialog.Builder(
 																	context)
 																	.setTitle(
 																			"温馨提示")
 																	.setMessage(
-																			arg0.getResMsg())
+																			orderResult.getResMsg())
 																	.setPositiveButton(
 																			"确认",
 																			null)
