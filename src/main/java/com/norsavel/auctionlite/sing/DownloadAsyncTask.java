@@ -162,9 +162,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
                 if (os != null) {
                     os.write(buf, 0, numread);
                     downLoadFilePosition += numread;
-                    int temp = (int) ((downLoadFilePosition / (double) fileSize) * 100);// 计算当前下载百分比
                     Message message = mHandler.obtainMessage();
-                    message.arg1 = temp;
+                    message.arg1 = (int) ((downLoadFilePosition / (double) fileSize) * 100);// 计算当前下载百分比
                     mHandler.sendMessage(message);
                 }
             }

@@ -168,15 +168,15 @@ public class MusicInfoActivity extends Activity implements
 
             // 去掉没有任何试听地址的歌曲
             for (int i = 0; i < musicRsp.getMusics().size(); i++) {
-                MusicInfo musicinfoo = musicRsp.getMusics().get(i);
-                if ((musicinfoo.getCrbtListenDir() == null
-                        && musicinfoo.getRingListenDir() == null && musicinfoo
+                MusicInfo music = musicRsp.getMusics().get(i);
+                if ((music.getCrbtListenDir() == null
+                        && music.getRingListenDir() == null && music
                         .getSongListenDir() == null)
-                        || ((musicinfoo.getCrbtListenDir() != null && musicinfoo
+                        || ((music.getCrbtListenDir() != null && music
                                 .getCrbtListenDir().equals(""))
-                                && (musicinfoo.getRingListenDir() != null && musicinfoo
-                                        .getRingListenDir().equals("")) && (musicinfoo
-                                        .getSongListenDir() != null && musicinfoo
+                                && (music.getRingListenDir() != null && music
+                                        .getRingListenDir().equals("")) && (music
+                                        .getSongListenDir() != null && music
                                         .getSongListenDir().equals("")))) {
                     musicInfo.remove(i);
                     i--;
